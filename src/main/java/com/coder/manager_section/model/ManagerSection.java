@@ -1,0 +1,31 @@
+package com.coder.manager_section.model;
+
+import jakarta.persistence.Entity;
+import jakarta.persistence.Id;
+import jakarta.persistence.Table;
+
+import java.time.LocalDate;
+
+import lombok.AllArgsConstructor;
+import lombok.Data;
+import lombok.NoArgsConstructor;
+
+@Entity
+@Table(name = "manager_info")
+@Data
+@AllArgsConstructor
+@NoArgsConstructor
+public class ManagerSection {
+
+    @Id
+    private String managerId;
+    private String managerName;
+    private String managerEmailId;
+    private String managerMobileNo;
+    private String password;
+    private String profileImage;
+    private LocalDate registrationDate;
+    private String loginId;
+    private String status;
+
+}
