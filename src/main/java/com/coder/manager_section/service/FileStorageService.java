@@ -1,0 +1,5 @@
+package com.coder.manager_section.service;
+
+public interface FileStorageService {
+    void deleteProfileImage(String fileName);
+}
