@@ -9,6 +9,7 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 
+import com.coder.manager_section.model.ManagerSection;
 import com.coder.manager_section.repository.ManagerSectionRepository;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
@@ -19,6 +20,9 @@ import java.time.Year;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Callable;
+import java.util.concurrent.Executors;
+import java.util.stream.IntStream;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -28,6 +32,7 @@ import org.springframework.boot.test.autoconfigure.jdbc.AutoConfigureTestDatabas
 import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMockMvc;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.http.MediaType;
+import org.springframework.security.crypto.bcrypt.BCryptPasswordEncoder;
 import org.springframework.test.context.DynamicPropertyRegistry;
 import org.springframework.test.context.DynamicPropertySource;
 import org.springframework.test.web.servlet.MockMvc;
@@ -76,6 +81,10 @@ class ManagerSectionApplicationTests {
         return mvc.perform(request.contentType(MediaType.APPLICATION_JSON).content(json.writeValueAsString(body)));
     }
 
+    boolean storedPasswordIs(String password) {
+        return new BCryptPasswordEncoder().matches(password, repository.findById(ID_PREFIX + "001").orElseThrow().getPassword());
+    }
+
     ResultActions saveAll(Object... managers) throws Exception {
         return send(post(BASE + "/saveAll"), List.of(managers));
     }
@@ -85,11 +94,26 @@ class ManagerSectionApplicationTests {
         saveAll(manager("ann", "L1"), manager("bob", "L1"))
                 .andExpect(status().isCreated())
                 .andExpect(jsonPath("$.savedManagers[*].managerId").value(contains(ID_PREFIX + "001", ID_PREFIX + "002")))
-                .andExpect(jsonPath("$.savedManagers[0].registrationDate").value(LocalDate.now().toString()));
+                .andExpect(jsonPath("$.savedManagers[0].registrationDate").value(LocalDate.now().toString()))
+                .andExpect(jsonPath("$.savedManagers[0].password").doesNotExist());
+        assertThat(storedPasswordIs("secret")).isTrue();
 
         saveAll(manager("ann", "L1"), manager("cid", "L1"))
                 .andExpect(jsonPath("$.savedManagers[*].managerId").value(contains(ID_PREFIX + "003")))
                 .andExpect(jsonPath("$.duplicateMessages").value(contains("Manager already exists with Email: ann@mail.test")));
+
+        repository.saveAll(List.of(new ManagerSection(ID_PREFIX + "999", "old", null, null, null, null, null, "L9", null),
+                new ManagerSection(ID_PREFIX + "1000", "older", null, null, null, null, null, "L9", null)));
+        saveAll(manager("dan", "L1"))
+                .andExpect(jsonPath("$.savedManagers[*].managerId").value(contains(ID_PREFIX + "1001")));
+    }
+
+    @Test
+    void saveAllInParallelKeepsEveryManager() throws Exception {
+        List<Callable<ResultActions>> calls = IntStream.range(0, 8)
+                .mapToObj(i -> (Callable<ResultActions>) () -> saveAll(manager("m" + i, "L1"))).toList();
+        Executors.newFixedThreadPool(8).invokeAll(calls);
+        assertThat(repository.count()).isEqualTo(8);
     }
 
     @Test
@@ -97,7 +121,8 @@ class ManagerSectionApplicationTests {
         saveAll(manager("ann", "L1"));
         mvc.perform(get(BASE + "/single/" + ID_PREFIX + "001/L1"))
                 .andExpect(status().isOk())
-                .andExpect(jsonPath("$.managerName").value("ann"));
+                .andExpect(jsonPath("$.managerName").value("ann"))
+                .andExpect(jsonPath("$.password").doesNotExist());
         mvc.perform(get(BASE + "/single/" + ID_PREFIX + "001/L2"))
                 .andExpect(status().isNotFound())
                 .andExpect(content().string("Manager record does not exist!"));
@@ -114,14 +139,18 @@ class ManagerSectionApplicationTests {
     void updateChangesFieldsOr404() throws Exception {
         saveAll(manager("ann", "L1"));
         Map<String, String> changed = manager("eve", "L1");
+        changed.put("password", "changed");
         changed.put("profileImage", "first.png");
         send(put(BASE + "/update/" + ID_PREFIX + "001/L1"), changed)
                 .andExpect(status().isOk())
                 .andExpect(jsonPath("$.managerName").value("eve"))
                 .andExpect(jsonPath("$.managerEmailId").value("eve@mail.test"))
                 .andExpect(jsonPath("$.managerMobileNo").value(changed.get("managerMobileNo")))
-                .andExpect(jsonPath("$.password").value("secret"))
                 .andExpect(jsonPath("$.profileImage").value("first.png"));
+        assertThat(storedPasswordIs("changed")).isTrue();
+        changed.remove("password");
+        send(put(BASE + "/update/" + ID_PREFIX + "001/L1"), changed).andExpect(status().isOk());
+        assertThat(storedPasswordIs("changed")).isTrue();
         send(put(BASE + "/update/" + ID_PREFIX + "999/L1"), changed)
                 .andExpect(status().isNotFound());
     }

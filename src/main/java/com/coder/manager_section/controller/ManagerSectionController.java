@@ -84,7 +84,7 @@ public class ManagerSectionController {
             String status = request.get("status");
             ManagerSection updated = managerService.updateStatus(managerId, status);
             return ResponseEntity.ok(updated);
-        } catch (Exception e) {
+        } catch (NoSuchElementException e) {
             return ResponseEntity.status(HttpStatus.NOT_FOUND).body("Manager not found");
         }
     }

@@ -1,5 +1,7 @@
 package com.coder.manager_section.model;
 
+import com.fasterxml.jackson.annotation.JsonProperty;
+
 import jakarta.persistence.Entity;
 import jakarta.persistence.Id;
 import jakarta.persistence.Table;
@@ -22,6 +24,7 @@ public class ManagerSection {
     private String managerName;
     private String managerEmailId;
     private String managerMobileNo;
+    @JsonProperty(access = JsonProperty.Access.WRITE_ONLY)
     private String password;
     private String profileImage;
     private LocalDate registrationDate;

@@ -18,7 +18,7 @@ public interface ManagerSectionRepository extends JpaRepository<ManagerSection, 
         SELECT m.managerId
         FROM ManagerSection m
         WHERE m.managerId LIKE CONCAT(:prefix, '%')
-        ORDER BY m.managerId DESC
+        ORDER BY LENGTH(m.managerId) DESC, m.managerId DESC
         """)
     List<String> findTopManagerByPrefix(@Param("prefix") String prefix, Pageable pageable);
 

@@ -11,12 +11,15 @@ import java.time.Year;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.NoSuchElementException;
+import java.util.Objects;
 import java.util.Optional;
 
 import lombok.AllArgsConstructor;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.data.domain.PageRequest;
+import org.springframework.security.crypto.bcrypt.BCryptPasswordEncoder;
+import org.springframework.security.crypto.password.PasswordEncoder;
 import org.springframework.stereotype.Service;
 
 @Service
@@ -25,6 +28,7 @@ public class ManagerSectionServiceImpl implements ManagerSectionService {
     @Autowired
     private final FileStorageService fileStorageService;
     private final ManagerSectionRepository managerRepository;
+    private final PasswordEncoder passwordEncoder = new BCryptPasswordEncoder();
 
     @Override
     public ManagerSection getSingleManager(String managerId, String loginId) {
@@ -41,7 +45,7 @@ public class ManagerSectionServiceImpl implements ManagerSectionService {
     }
 
     @Override
-    public SaveToManagerSectionResponse saveAllManagers(List<ManagerSection> managers) {
+    public synchronized SaveToManagerSectionResponse saveAllManagers(List<ManagerSection> managers) {
         String prefix = "MGR";
         int currentYear = Year.now().getValue();
         String idPrefix = prefix + "/" + currentYear + "/";
@@ -65,7 +69,8 @@ public class ManagerSectionServiceImpl implements ManagerSectionService {
 
         for (ManagerSection m : managers) {
             // Duplicate check
-            boolean exists = managerRepository.existsByManagerEmailIdAndManagerMobileNo(m.getManagerEmailId(), m.getManagerMobileNo());
+            boolean exists = managerRepository.existsByManagerEmailIdAndManagerMobileNo(m.getManagerEmailId(), m.getManagerMobileNo())
+                    || savedManagers.stream().anyMatch(s -> Objects.equals(s.getManagerEmailId(), m.getManagerEmailId()) && Objects.equals(s.getManagerMobileNo(), m.getManagerMobileNo()));
             if (exists) {
                 duplicateMessages.add("Manager already exists with Email: " + m.getManagerEmailId());
                 continue; // Skip saving duplicate
@@ -75,6 +80,9 @@ public class ManagerSectionServiceImpl implements ManagerSectionService {
             String formattedNumber = String.format("%03d", nextNumber++);
             m.setManagerId(idPrefix + formattedNumber);
             m.setRegistrationDate(LocalDate.now()); // Set registration date
+            if (m.getPassword() != null) {
+                m.setPassword(passwordEncoder.encode(m.getPassword()));
+            }
             savedManagers.add(m);
         }
 
@@ -95,7 +103,9 @@ public class ManagerSectionServiceImpl implements ManagerSectionService {
         db.setManagerName(manager.getManagerName());
         db.setManagerEmailId(manager.getManagerEmailId());
         db.setManagerMobileNo(manager.getManagerMobileNo());
-        db.setPassword(manager.getPassword());
+        if (manager.getPassword() != null) {
+            db.setPassword(passwordEncoder.encode(manager.getPassword()));
+        }
         db.setLoginId(loginId);
 
         // If a new image is uploaded, delete the old one and update with new image
