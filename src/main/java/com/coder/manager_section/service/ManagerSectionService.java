@@ -9,8 +9,8 @@ public interface ManagerSectionService {
     ManagerSection getSingleManager(String managerId, String loginId);
     List<ManagerSection> getAllManagersByLoginId(String loginId);
 
-    SaveToManagerSectionResponse saveAllManagers(List<ManagerSection> manager);
+    SaveToManagerSectionResponse saveAllManagers(List<ManagerSection> managers);
     ManagerSection update(String managerId, ManagerSection manager, String loginId);
-    boolean multipleDelete(List<String> managerId);
+    boolean multipleDelete(List<String> managerIds);
     ManagerSection updateStatus(String managerId, String status);
 }

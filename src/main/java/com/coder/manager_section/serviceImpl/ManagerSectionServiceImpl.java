@@ -118,8 +118,8 @@ public class ManagerSectionServiceImpl implements ManagerSectionService {
     }
 
     @Override
-    public boolean multipleDelete(List<String> managerId) {
-        managerRepository.deleteAllById(managerId);
+    public boolean multipleDelete(List<String> managerIds) {
+        managerRepository.deleteAllById(managerIds);
         return true;
     }
 
